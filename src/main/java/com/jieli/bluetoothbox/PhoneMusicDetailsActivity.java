@@ -124,7 +124,8 @@ public class PhoneMusicDetailsActivity extends BaseActivity implements View.OnCl
                 music_details_musicer_name.setText(musicList.get(currentMusic).getArtist());
             } else if (Constants.ACTION_PHONE_MUSIC_PLAY_PAUSE.equals(action)) {
                 music_details_play_stop.setBackgroundResource(natureBinder.isPlaying()
-                        ? R.drawable.pause_drawable : R.drawable.play_drawable);
+                        ? R.drawable.device_music_detail_pause_drawable
+                        : R.drawable.device_music_detail_play_drawable);
             }
         }
     };
