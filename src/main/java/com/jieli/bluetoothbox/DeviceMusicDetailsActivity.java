@@ -114,6 +114,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     private Timer playTimer;
     private Timer nextTimer;
     private Timer previousTimer;
+    private Timer modeTimer;
     private TimerTask currentTimerTask;
     private TimerTask playTimerTask;
     private TimerTask nextTimerTask;
@@ -397,6 +398,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         Log.i(TAG, "----onPause----isScreenOn:" + isScreenOn);
         stopCurrentTimer();
         stopPlayTimer();
+        modeTimer.cancel();
     }
 
 
@@ -730,8 +732,8 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
 
 
     private void Mytimer() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        modeTimer = new Timer();
+        modeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Posted to the main thread because the polled runnable may call finish() and the

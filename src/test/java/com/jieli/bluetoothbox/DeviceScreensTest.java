@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,16 +46,10 @@ public class DeviceScreensTest {
         control.playingName = "Artist-Song.mp3";
     }
 
-    /**
-     * The details screen never cancels its mode poll (a Timer thread), which would go on
-     * switching the tabs of later tests: the poll of each screen opened is emptied.
-     */
+    /** The details screen polls the speaker's mode until it pauses. */
     @After
-    public void tearDown() throws Exception {
-        Field poll = DeviceMusicDetailsActivity.class.getDeclaredField("runnable");
-        poll.setAccessible(true);
+    public void tearDown() {
         for (ActivityController<DeviceMusicDetailsActivity> details : opened) {
-            poll.set(details.get(), (Runnable) () -> { });
             details.pause();
         }
     }
@@ -190,7 +183,12 @@ public class DeviceScreensTest {
         control.devicePlayMode = 3;
         waitReal(2200);
         assertTrue(details.isFinishing());
-        assertEquals("fm", ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        assertEquals("fm", tabs.getCurrentTabTag());
+        opened.remove(0).pause();
+        showTab("blue");
+        waitReal(2200);
+        assertEquals("blue", tabs.getCurrentTabTag());
     }
 
     @Test
