@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -173,8 +172,8 @@ public class DeviceScreensTest {
         control.msgHandler.sendEmptyMessage(12374);
         ShadowLooper.idleMainLooper();
         assertEquals("04:00", text(details, R.id.music_end_time));
-        GradientDrawable button = (GradientDrawable) details.findViewById(R.id.music_details_play_stop).getBackground();
-        assertEquals(details.getColor(R.color.pause), button.getColor().getDefaultColor());
+        assertEquals(details.getDrawable(R.drawable.device_music_detail_pause_drawable).getConstantState(),
+                details.findViewById(R.id.music_details_play_stop).getBackground().getConstantState());
     }
 
     @Test
