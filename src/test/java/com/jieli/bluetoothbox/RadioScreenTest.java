@@ -3,28 +3,21 @@ package com.jieli.bluetoothbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jieli.bluetoothbox.utils.ConfigManager;
 import com.jieli.bluetoothbox.utils.SwipeListView;
-import com.jieli.bluetoothcontrol.BluetoothControl;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,31 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class RadioScreenTest {
-    private MainActivity activity;
-    private BluetoothControl control;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        control = ((MyApplication) activity.getApplication()).getBluetoothControl();
-        ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("fm");
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void tick() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private void wait300() {
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    }
-
-    private View view(int id) {
-        return activity.findViewById(id);
+public class RadioScreenTest extends TabScreen {
+    public RadioScreenTest() {
+        super("fm");
     }
 
     private String text(int id) {
@@ -176,8 +149,7 @@ public class RadioScreenTest {
         assertEquals(Arrays.asList("1,3,3:09", "1,3,3:08"), control.sentCommands);
         control.msgHandler.obtainMessage(12374, 8, 0).sendToTarget();
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getDrawable(R.drawable.pause_drawable).getConstantState(),
-                view(R.id.btnStartStop).getBackground().getConstantState());
+        assertBackground(R.id.btnStartStop, R.drawable.pause_drawable);
     }
 
     @Test
@@ -209,15 +181,8 @@ public class RadioScreenTest {
 
     @Test
     public void moreIconAndBottomBarOpenTheVolumePopup() {
-        view(R.id.more_icon).performClick();
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.dismiss();
-        view(R.id.bottom_state).performClick();
-        assertTrue(popup.isShowing());
-        SeekBar bar = (SeekBar) popup.getContentView().findViewById(R.id.pop_volume_seekbar);
-        bar.setProgress(12);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        openPopup(R.id.more_icon).dismiss();
+        release(openPopup(R.id.bottom_state), 12);
         assertEquals(Arrays.asList("131:0C"), control.sentCommands);
     }
 }
