@@ -12,37 +12,25 @@ import android.widget.SeekBar;
 
 import com.jieli.bluetoothbox.lib.Constants;
 import com.jieli.bluetoothbox.utils.ConfirmDialog;
-import com.jieli.bluetoothcontrol.BluetoothControl;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private MainActivity activity;
-    private BluetoothControl control;
+public class MainScreenTest extends TabScreen {
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        control = ((MyApplication) activity.getApplication()).getBluetoothControl();
+    public MainScreenTest() {
+        super("blue");
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private void tick() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view(id).performClick();
     }
 
     @Test
@@ -59,7 +47,7 @@ public class MainScreenTest {
     public void muteAndUnmuteGoBackToTheLastVolume() {
         control.devicePlayVolume = 12;
         tick();
-        SeekBar volume = (SeekBar) activity.findViewById(R.id.volume_seekBar);
+        SeekBar volume = (SeekBar) view(R.id.volume_seekBar);
         assertEquals(12, volume.getProgress());
         click(R.id.iv_playing_vol);
         control.devicePlayVolume = 0;
@@ -71,7 +59,7 @@ public class MainScreenTest {
 
     @Test
     public void releasingTheVolumeBarSendsTheLevel() {
-        SeekBar volume = (SeekBar) activity.findViewById(R.id.volume_seekBar);
+        SeekBar volume = (SeekBar) view(R.id.volume_seekBar);
         volume.setProgress(20);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         volume.setProgress(0);
@@ -81,15 +69,12 @@ public class MainScreenTest {
 
     @Test
     public void playButtonFollowsTheSpeakerStatus() {
-        View button = activity.findViewById(R.id.btn_playing_playpause);
         control.devicePlayStatus = 0;
         tick();
-        assertEquals(activity.getDrawable(R.drawable.button_playing_pause).getConstantState(),
-                button.getBackground().getConstantState());
+        assertBackground(R.id.btn_playing_playpause, R.drawable.button_playing_pause);
         control.devicePlayStatus = 1;
         tick();
-        assertEquals(activity.getDrawable(R.drawable.button_playing_play).getConstantState(),
-                button.getBackground().getConstantState());
+        assertBackground(R.id.btn_playing_playpause, R.drawable.button_playing_play);
     }
 
     @Test
