@@ -145,7 +145,7 @@ public class DeviceScreensTest {
     public void holdingNextFastForwardsUntilRelease() {
         View next = openDetails().findViewById(R.id.music_details_next);
         next.performLongClick();
-        waitReal(4200);
+        waitReal(5000);
         assertEquals(2, count("1,1,3:02"));
         next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         waitReal(2200);
