@@ -1,11 +1,15 @@
 package com.jieli.bluetoothbox;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -35,6 +39,8 @@ public class MainActivity extends BaseActivity {
     private FragmentTabHost mTabHost;
     private MyApplication mApplication;
     private final Handler mHandler = new Handler();
+    /** A mode that came while the tabs could not change; onResume shows it. */
+    private String mPendingMode;
 
     private final Runnable mUpdateRunnable = new Runnable() {
         @Override
@@ -51,7 +57,10 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Constants.ACTION_CHANGE_MY_MODE.equals(intent.getAction())) {
-                mTabHost.setCurrentTabByTag(intent.getStringExtra("mode"));
+                mPendingMode = intent.getStringExtra("mode");
+                if (!getSupportFragmentManager().isStateSaved()) {
+                    showPendingMode();
+                }
             } else {
                 Toast.makeText(context, R.string.device_media_not_ready, Toast.LENGTH_SHORT).show();
             }
@@ -75,11 +84,25 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter(Constants.ACTION_CHANGE_MY_MODE);
         filter.addAction(Constants.ACTION_DEVICE_NO_READY);
         registerReceiver(mReceiver, filter);
+        String readSongs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(this, readSongs) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{readSongs}, 0);
+        }
+    }
+
+    /** Shows the tab of the mode that came last, once. */
+    private void showPendingMode() {
+        if (mPendingMode != null) {
+            mTabHost.setCurrentTabByTag(mPendingMode);
+            mPendingMode = null;
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        showPendingMode();
         mHandler.postDelayed(mUpdateRunnable, UPDATE_PERIOD);
     }
 

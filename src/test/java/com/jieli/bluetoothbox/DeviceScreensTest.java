@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jieli.bluetoothbox.utils.ConfigManager;
 import com.jieli.bluetoothcontrol.BluetoothControl;
 import com.jieli.bluetoothcontrol.DataTypeChangeHelper;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -33,13 +36,15 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
     private static final String DISCONNECTED = "com.jieli.bluetoothconctrol.MSG_BT_DISCONNECTED";
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private BluetoothControl control;
     private final List<ActivityController<DeviceMusicDetailsActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         control = ((MyApplication) main.getApplication()).getBluetoothControl();
         control.devicePlayMode = 1;
         control.playingName = "Artist-Song.mp3";
@@ -177,17 +182,44 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void otherModeClosesDetailsAndShowsItsTab() {
-        DeviceMusicDetailsActivity details = openDetails();
-        control.devicePlayMode = 3;
-        waitReal(2200);
-        assertTrue(details.isFinishing());
+    public void otherModeClosesDetailsAndTheMainScreenShowsItsTabWhenBack() {
         FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-        assertEquals("fm", tabs.getCurrentTabTag());
-        opened.remove(0).pause();
+        int[] modes = {3, 5};
+        String[][] shown = {{"fm", "FM radio"}, {"usb", "USB disk"}};
+        for (int i = 0; i < modes.length; i++) {
+            control.devicePlayMode = 1;
+            DeviceMusicDetailsActivity details = openDetails();
+            // Android stops the main screen behind the details screen.
+            mainController.pause().stop();
+            control.devicePlayMode = modes[i];
+            waitReal(2200);
+            assertTrue(details.isFinishing());
+            opened.remove(0).pause().stop().destroy();
+            mainController.restart().resume();
+            ShadowLooper.idleMainLooper();
+            assertEquals(shown[i][0], tabs.getCurrentTabTag());
+            assertEquals(shown[i][1], text(main, R.id.topbar_title));
+        }
+        // A mode shown once is not shown again: the tab the user picks stays.
         showTab("blue");
-        waitReal(2200);
+        mainController.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
         assertEquals("blue", tabs.getCurrentTabTag());
+    }
+
+    @Test
+    public void songTimeStaysWhenTheDetailsScreenIsOpenedAgain() {
+        control.devicePlayStatus = 1;
+        DeviceMusicDetailsActivity details = openDetails();
+        control.msgHandler.obtainMessage(12357, 245, 0).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        ((SeekBar) details.findViewById(R.id.music_playing_seekbar)).setProgress(103);
+        opened.remove(0).pause().stop().destroy();
+        details = openDetails();
+        SeekBar bar = (SeekBar) details.findViewById(R.id.music_playing_seekbar);
+        assertEquals(Arrays.asList("01:43", "04:05", 103, 245, 103), Arrays.asList(
+                text(details, R.id.music_start_time), text(details, R.id.music_end_time),
+                bar.getProgress(), bar.getMax(), ConfigManager.getInstance(details).getPlayProgress()));
     }
 
     @Test

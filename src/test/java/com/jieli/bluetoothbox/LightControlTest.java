@@ -1,12 +1,14 @@
 package com.jieli.bluetoothbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -76,6 +78,7 @@ public class LightControlTest {
                 window = (Button) view;
             }
         }
+        assertEquals("Light", window.getText().toString());
         window.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(LightControlActivity.class.getName(), intent.getComponent().getClassName());
@@ -97,6 +100,22 @@ public class LightControlTest {
         shadowOf(page(activity, MyLightControlFragment.class)).performItemClick(2);
         shadowOf(scenes).performItemClick(1);
         assertEquals(Arrays.asList("1,2,1:00", "1,2,1:02", "1,2,2:01"), control.sentCommands);
+    }
+
+    @Test
+    public void overlaySettingOpensOnceThenTheAllowedWindowShows() {
+        FragmentTabHost tabs = (FragmentTabHost) showTab("fm").findViewById(android.R.id.tabhost);
+        Intent setting = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, setting.getAction());
+        assertEquals("package:com.jieli.bluetoothbox", setting.getDataString());
+        shadowOf(app).clearNextStartedActivities();
+        tabs.setCurrentTabByTag("linein");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowSettings.setCanDrawOverlays(true);
+        tabs.setCurrentTabByTag("fm");
+        ShadowLooper.idleMainLooper();
+        tapSmallWindow();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -84,13 +82,6 @@ public class MainScreenTest extends TabScreen {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_left).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void modeBroadcastSwitchesTheTab() {
-        activity.sendBroadcast(new Intent(Constants.ACTION_CHANGE_MY_MODE).putExtra("mode", "linein"));
-        ShadowLooper.idleMainLooper();
-        assertEquals("linein", ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
     }
 
     @Test

@@ -1,17 +1,20 @@
 package com.jieli.bluetoothbox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 
 import com.jieli.bluetoothbox.utils.MusicLoader;
 import com.jieli.bluetoothbox.utils.NatureService;
+import com.jieli.bluetoothbox.utils.SwipeListView;
 import com.jieli.bluetoothcontrol.BluetoothControl;
 
 import org.junit.Before;
@@ -48,28 +52,44 @@ import java.util.concurrent.TimeUnit;
 public class PhoneMusicScreenTest {
     /** MediaStore's audio table as the phone's provider would give it. */
     public static class Songs extends ContentProvider {
-        final List<Object[]> rows = new ArrayList<>();
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title, artist, _data, duration, "
+                    + "is_music, title_key)");
+            return true;
+        }
 
         void add(String artist, String title) {
-            rows.add(new Object[]{rows.size() + 1L, title, artist, "/sdcard/" + title + ".mp3", 60000});
+            add(artist, title, 1);
+        }
+
+        void add(String artist, String title, int isMusic) {
+            db.execSQL("INSERT INTO audio (title, artist, _data, duration, is_music, title_key) "
+                    + "VALUES (?, ?, ?, 60000, ?, ?)", new Object[]{title, artist, "/sdcard/" + title + ".mp3", isMusic, title});
+        }
+
+        List<String> titles() {
+            List<String> titles = new ArrayList<>();
+            try (Cursor cursor = db.rawQuery("SELECT title FROM audio ORDER BY _id", null)) {
+                while (cursor.moveToNext()) {
+                    titles.add(cursor.getString(0));
+                }
+            }
+            return titles;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
+            return db.query("audio", projection, s, a, null, null, o);
         }
 
         @Override
         public int delete(Uri uri, String s, String[] a) {
-            long id = ContentUris.parseId(uri);
-            return rows.removeIf(r -> (long) r[0] == id) ? 1 : 0;
+            return db.delete("audio", "_id = ?", new String[]{String.valueOf(ContentUris.parseId(uri))});
         }
 
-        public boolean onCreate() { return true; }
         public String getType(Uri uri) { return null; }
         public Uri insert(Uri uri, ContentValues v) { return null; }
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -89,6 +109,7 @@ public class PhoneMusicScreenTest {
         songs = Robolectric.buildContentProvider(Songs.class).create("media").get();
         songs.add("Alice", "Song A");
         songs.add("Bob Very Long Artist", "Song B");
+        songs.add("Nobody", "Ding", 0);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player = shadow);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -129,15 +150,31 @@ public class PhoneMusicScreenTest {
                 view.getBackground().getConstantState());
     }
 
+    /** Swipes the row open inside the list's width, then taps its delete part. */
     private void swipeRow(int position) {
         View row = list().getChildAt(position);
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300},
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200},
                 {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
             list().dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], step[1], y, 0));
         }
+        assertEquals(((SwipeListView) list()).getRightViewWidth(), row.getScrollX());
         row.findViewById(R.id.music_item_right).performClick();
+    }
+
+    private void deleteRow(int position) {
+        swipeRow(position);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+        tick();
+    }
+
+    @Test
+    public void startAsksToReadSongsUntilGranted() {
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_AUDIO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getLastRequestedPermission());
     }
 
     @Test
@@ -161,11 +198,13 @@ public class PhoneMusicScreenTest {
     }
 
     @Test
-    public void searchIconRescans() {
-        songs.add("Carol", "Song C");
+    public void searchIconRescansAndPreviousStepsFromThePlayingSong() {
+        tapRow(1);
+        songs.add("Carol", "Song AB");
         click(R.id.topbar_right);
         assertEquals(3, list().getChildCount());
         assertEquals(activity.getString(R.string.scan_success), ShadowToast.getTextOfLatestToast());
+        pressKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS, "Song AB", true);
     }
 
     @Test
@@ -174,14 +213,26 @@ public class PhoneMusicScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
         tick();
         assertEquals(2, list().getChildCount());
-        assertEquals(2, songs.rows.size());
-        swipeRow(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
-        tick();
+        deleteRow(0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, list().getChildCount());
-        assertEquals(1, songs.rows.size());
-        assertEquals("Song B", songs.rows.get(0)[1]);
+        assertEquals(Arrays.asList("Song B", "Ding"), songs.titles());
+    }
+
+    @Test
+    public void afterADeleteNextAndPreviousStepFromThePlayingSong() {
+        int[] keys = {KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS};
+        String[] played = {"Song D", "Song B"};
+        for (int i = 0; i < keys.length; i++) {
+            songs.db.delete("audio", null, null);
+            for (String title : new String[]{"Song A", "Song B", "Song C", "Song D"}) {
+                songs.add("Artist", title);
+            }
+            click(R.id.topbar_right);
+            tapRow(2);
+            deleteRow(0);
+            pressKey(keys[i], played[i], true);
+        }
     }
 
     private void pressKey(int keyCode, String title, boolean playing) {
@@ -220,6 +271,7 @@ public class PhoneMusicScreenTest {
     @Test
     public void bottomBarOpensDetailsThatDriveTheService() {
         tapRow(0);
+        shadowOf(activity).clearNextStartedActivities();
         click(R.id.bottom_state);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         PhoneMusicDetailsActivity details =

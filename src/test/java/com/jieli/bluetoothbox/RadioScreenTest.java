@@ -73,10 +73,12 @@ public class RadioScreenTest extends TabScreen {
         touch(v, MotionEvent.ACTION_UP, t + 1000, x2, y);
     }
 
+    /** Answers the dialog on show, which closes on any answer. */
     private void answer(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(button).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -122,6 +124,8 @@ public class RadioScreenTest extends TabScreen {
         drag(list, 300, 100, row.getBottom() / 2);
         assertEquals(((SwipeListView) list).getRightViewWidth(), row.getScrollX());
         row.findViewById(R.id.item_right).performClick();
+        assertEquals("Delete the station 87.5 MHz ?",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
         answer(R.id.dialog_right);
         // 100.1 is not stored: a long press offers to save it.
         control.radioPlayingFrequency = 1001;

@@ -627,7 +627,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 		
 		radioDelDialog.setNotifyVisibility(View.VISIBLE);
 		radioDelDialog.setNotify(getString(R.string.dialog_notify_radio_title));
-		radioDelDialog.setMessage(getResources().getString(R.string.delete_the_radio)+getShownFrequency(frequency)+" ?");
+		radioDelDialog.setMessage(getResources().getString(R.string.delete_the_radio)+" "+getShownFrequency(frequency)+" ?");
 		radioDelDialog.setNotifyIcon(android.R.drawable.ic_dialog_info);
 		radioDelDialog.setDialogOkAndCancelVisibility(View.VISIBLE);
 		radioDelDialog.setLeft(R.string.dialog_notify_btn_no);

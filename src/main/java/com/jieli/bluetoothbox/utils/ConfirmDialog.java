@@ -14,7 +14,7 @@ import com.jieli.bluetoothbox.R;
 /**
  * A notice with an icon and title row, a message, and either a left/right button pair or a lone
  * OK button. The left button reports BUTTON_NEGATIVE, the right one and OK report
- * BUTTON_POSITIVE; with no listener a tap only closes the dialog.
+ * BUTTON_POSITIVE; a tap closes the dialog before the listener hears of it.
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private final View mNotifyLayout;
@@ -97,10 +97,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int which = v == mLeft ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE;
+        dismiss();
         if (mListener != null) {
             mListener.onDialogClick(this, which);
-        } else {
-            dismiss();
         }
     }
 }

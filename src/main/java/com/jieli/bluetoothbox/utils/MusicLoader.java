@@ -10,9 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the phone's songs from MediaStore's audio table. One loader serves the whole process:
- * the list is read on first use and kept, so the screen, the delete dialog and NatureService all
- * see the same list until a rescan replaces it.
+ * Reads the phone's songs from MediaStore's audio table, music only: no ringtones, alarms or
+ * notification sounds. One loader serves the whole process: the list is read on first use and
+ * kept, so the screen, the delete dialog and NatureService all see the same list until a rescan
+ * replaces it.
  */
 public class MusicLoader {
     private static final String TAG = "MusicLoader";
@@ -55,8 +56,8 @@ public class MusicLoader {
 
     private List<MusicInfo> loadMusic() {
         List<MusicInfo> list = new ArrayList<MusicInfo>();
-        Cursor cursor = contentResolver.query(contentUri, projection, null, null,
-                MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
+        Cursor cursor = contentResolver.query(contentUri, projection,
+                MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
         if (cursor == null) {
             Log.e(TAG, "no cursor from MediaStore");
             return list;

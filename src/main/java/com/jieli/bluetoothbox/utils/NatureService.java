@@ -30,6 +30,8 @@ public class NatureService extends Service implements MediaPlayer.OnCompletionLi
     private final Handler mHandler = new Handler();
     private MediaPlayer mediaPlayer;
     private int currentMusic;
+    /** The MediaStore id of the song at currentMusic, which a delete or rescan may move. */
+    private long currentMusicId;
 
     /** Reports the position once a second for as long as the player runs. */
     private final Runnable progressRunnable = new Runnable() {
@@ -71,6 +73,17 @@ public class NatureService extends Service implements MediaPlayer.OnCompletionLi
         return MusicLoader.instance(getContentResolver()).getMusicList();
     }
 
+    /** Where the playing song stands in the list now, or its old index if it is gone. */
+    private int currentIndex() {
+        List<MusicInfo> musicList = getMusicList();
+        for (int i = 0; i < musicList.size(); i++) {
+            if (musicList.get(i).getId() == currentMusicId) {
+                return i;
+            }
+        }
+        return currentMusic;
+    }
+
     private void sendIntInfo(String action, int value) {
         Intent intent = new Intent(action);
         intent.putExtra(action, value);
@@ -97,6 +110,7 @@ public class NatureService extends Service implements MediaPlayer.OnCompletionLi
             return;
         }
         currentMusic = (index + musicList.size()) % musicList.size();
+        currentMusicId = musicList.get(currentMusic).getId();
         mHandler.removeCallbacks(progressRunnable);
         try {
             mediaPlayer.reset();
@@ -129,11 +143,11 @@ public class NatureService extends Service implements MediaPlayer.OnCompletionLi
         }
 
         public void toNext() {
-            play(currentMusic + 1, 0);
+            play(currentIndex() + 1, 0);
         }
 
         public void toPrevious() {
-            play(currentMusic - 1, 0);
+            play(currentIndex() - 1, 0);
         }
 
         public boolean isPlaying() {
