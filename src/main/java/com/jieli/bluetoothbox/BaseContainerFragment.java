@@ -200,9 +200,8 @@ public class BaseContainerFragment extends Fragment {
 
         byte currentVolume = mBluetoothControl.getDevicePlayVolume();
         if ((btn_volume_silent != null) && (btn_volume != null)) {
-            // The byte is signed, so raw values 128..255 read as negative and also show the silent
-            // button.
-            if (currentVolume <= 0) {
+            // Only a volume of 0 shows the silent button.
+            if (currentVolume == 0) {
                 //音量是0
                 btn_volume_silent.setVisibility(View.VISIBLE);
                 btn_volume.setVisibility(View.GONE);
@@ -443,7 +442,8 @@ public class BaseContainerFragment extends Fragment {
     }
 
     /**
-     * Either button finishes the host activity; only the positive one dismisses the dialog first.
+     * The positive button dismisses the dialog and finishes the host activity; the negative one
+     * only dismisses it.
      */
     public void showExitNoticeDialog(String info) {
         ConfirmDialog pauseDialog = new ConfirmDialog(getActivity(), info);
@@ -463,7 +463,7 @@ public class BaseContainerFragment extends Fragment {
                     dialog.dismiss();
                     getActivity().finish();
                 } else if (button == DialogInterface.BUTTON_NEGATIVE) {
-                    getActivity().finish();
+                    dialog.dismiss();
                 }
             }
         });

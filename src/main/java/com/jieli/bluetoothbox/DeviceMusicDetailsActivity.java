@@ -127,7 +127,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     private boolean user_exit = false;
     private Bitmap mAlubImage = null;
     private int count = 0;
-    public static ConfirmDialog mDisconnectNoticeDialog;
+    private ConfirmDialog mDisconnectNoticeDialog;
     private int switchMode;
     private ProgressDialog mMessageDialog;
 
@@ -221,10 +221,10 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
      * @param msgId 提示文字的资源id
      */
     private void showDisconnectNoticeDialog(int msgId) {
-        mDisconnectNoticeDialog = new ConfirmDialog(this, msgId);
         if (mDisconnectNoticeDialog != null && mDisconnectNoticeDialog.isShowing()) {
             mDisconnectNoticeDialog.dismiss();
         }
+        mDisconnectNoticeDialog = new ConfirmDialog(this, msgId);
         mDisconnectNoticeDialog.setNotifyVisibility(View.VISIBLE);
         mDisconnectNoticeDialog.setNotify(getString(R.string.dialog_notify));
         mDisconnectNoticeDialog.setNotifyIcon(android.R.drawable.ic_dialog_info);
@@ -779,12 +779,12 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the screen; every other key goes on to the default Activity handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Every key is consumed, so no key reaches the default Activity handling. Back also closes
-        // the screen.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -828,7 +828,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
             Log.i(TAG, "---------flag:" + flag);
             if (flag && currentTime < seekBarPlayTime.getMax()) {
                 currentPlayTime++;
-                seekBarPlayTime.setProgress(currentPlayTime + 1);
+                seekBarPlayTime.setProgress(currentPlayTime);
                 Log.e(TAG, "currentTime:" + currentTime + "------------seekBarPlaytime.getProgress():" +
                         seekBarPlayTime.getProgress() + "===max:" + seekBarPlayTime.getMax());
                 // SeekBar clamps progress to its max, so equality is reachable. With max 240,

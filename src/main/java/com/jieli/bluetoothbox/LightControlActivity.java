@@ -43,7 +43,7 @@ public class LightControlActivity extends BaseActivity {
     private View convertView;
     private Class[] fragmentsClass = {MyLightControlFragment.class, MySceneModeFragment.class};
     private boolean user_exit = false;
-    public static ConfirmDialog mDisconnectNoticeDialog;
+    private ConfirmDialog mDisconnectNoticeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,9 +121,8 @@ public class LightControlActivity extends BaseActivity {
                 if (position == 0) {
 
                 } else if (position == 1) {
-                    // updateUI runs on a new instance, not on the one held in fragments and shown
-                    // by the pager.
-                    BaseContainerFragment mSceneModefragment = new MySceneModeFragment();
+                    // updateUI runs on the instance held in fragments and shown by the pager.
+                    BaseContainerFragment mSceneModefragment = fragments.get(position);
                     ((MySceneModeFragment) mSceneModefragment).updateUI(mContext, mBluetoothControl);
                 }
             }
@@ -216,10 +215,10 @@ public class LightControlActivity extends BaseActivity {
     }
 
     private void showDisconnectNoticeDialog(int msg) {
-        mDisconnectNoticeDialog = new ConfirmDialog(this, msg);
         if (mDisconnectNoticeDialog != null && mDisconnectNoticeDialog.isShowing()) {
             mDisconnectNoticeDialog.dismiss();
         }
+        mDisconnectNoticeDialog = new ConfirmDialog(this, msg);
         mDisconnectNoticeDialog.setNotifyVisibility(View.VISIBLE);
         mDisconnectNoticeDialog.setNotify(getString(R.string.dialog_notify));
         mDisconnectNoticeDialog.setNotifyIcon(android.R.drawable.ic_dialog_info);

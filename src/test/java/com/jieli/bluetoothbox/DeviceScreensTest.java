@@ -200,10 +200,11 @@ public class DeviceScreensTest {
             assertEquals(shown[i][0], tabs.getCurrentTabTag());
             assertEquals(shown[i][1], text(main, R.id.topbar_title));
         }
-        // A mode shown once is not shown again: the tab the user picks stays.
+        // A mode shown once is not shown again, and the closed details screens poll no more: the
+        // tab the user picks stays.
         showTab("blue");
         mainController.pause().stop().restart().resume();
-        ShadowLooper.idleMainLooper();
+        waitReal(2200);
         assertEquals("blue", tabs.getCurrentTabTag());
     }
 

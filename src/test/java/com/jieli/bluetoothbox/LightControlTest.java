@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightControlTest {
@@ -53,13 +56,22 @@ public class LightControlTest {
         return strip;
     }
 
+    /** Returns the one page of the class, wherever it is held, and checks that it is on show. */
     private ListView page(FragmentActivity activity, Class<?> pageClass) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        List<Fragment> pages = new ArrayList<>();
+        collect(activity.getSupportFragmentManager(), pageClass, pages);
+        assertEquals(1, pages.size());
+        assertTrue(pages.get(0).getView().isShown());
+        return (ListView) pages.get(0).getView();
+    }
+
+    private void collect(FragmentManager manager, Class<?> pageClass, List<Fragment> pages) {
+        for (Fragment fragment : manager.getFragments()) {
             if (fragment.getClass() == pageClass) {
-                return (ListView) fragment.getView();
+                pages.add(fragment);
             }
+            collect(fragment.getChildFragmentManager(), pageClass, pages);
         }
-        throw new AssertionError(pageClass.getSimpleName() + " not shown");
     }
 
     private MainActivity showTab(String tag) {
@@ -93,6 +105,11 @@ public class LightControlTest {
     public void lightTabSendsModesAndMarksTheScene() {
         control.currentLightState = 3;
         MainActivity activity = showTab("light");
+        // The pages go with the tab and come back with it.
+        for (String tag : new String[]{"blue", "light"}) {
+            ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+            ShadowLooper.idleMainLooper();
+        }
         tabs(activity).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         ListView scenes = page(activity, MySceneModeFragment.class);

@@ -1,6 +1,7 @@
 package com.jieli.bluetoothbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +78,15 @@ public class MainScreenTest extends TabScreen {
 
     @Test
     public void backAsksBeforeExit() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.dialog_left).performClick();
-        assertTrue(activity.isFinishing());
+        int[] answers = {R.id.dialog_left, R.id.dialog_right};
+        for (int i = 0; i < answers.length; i++) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(answers[i]).performClick();
+            assertFalse(dialog.isShowing());
+            assertEquals(i == 1, activity.isFinishing());
+        }
     }
 
     @Test

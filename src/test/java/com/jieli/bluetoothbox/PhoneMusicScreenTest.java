@@ -251,6 +251,19 @@ public class PhoneMusicScreenTest {
     }
 
     @Test
+    public void mediaKeyBeforeTheServiceConnectsIsLeftAlone() {
+        FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("blue");
+        tick();
+        shadowOf(activity.getApplication()).declareComponentUnbindable(new ComponentName(activity, NatureService.class));
+        tabs.setCurrentTabByTag("phone_music");
+        tick();
+        activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(binder.isPlaying());
+    }
+
+    @Test
     public void morePopupSetsAndFollowsTheVolume() {
         tapRow(0);
         click(R.id.more_icon);

@@ -22,8 +22,8 @@ public class MySceneModeFragment extends MyLightControlFragment {
     }
 
     /**
-     * Broadcasts the speaker's light state, so it works on an instance that is never shown: the
-     * page on show marks the scene when it receives it.
+     * Broadcasts the speaker's light state; the page, while resumed, marks the scene when it
+     * receives it.
      */
     public void updateUI(Context context, BluetoothControl bluetoothControl) {
         Intent intent = new Intent(Constants.ACTION_CHANGE_LIGHT);

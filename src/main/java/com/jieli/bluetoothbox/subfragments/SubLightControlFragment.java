@@ -85,8 +85,9 @@ public class SubLightControlFragment extends BaseContainerFragment {
                 R.color.green));
         mViewPager = (ViewPager) convertView.findViewById(R.id.pager);
         // The adapter keeps a reference to this same list rather than a copy, so adding to or
-        // clearing the list changes the pages.
-        mAdapter = new PagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        // clearing the list changes the pages. The pages are this fragment's children, so they go
+        // with it.
+        mAdapter = new PagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mAdapter);
         // getPageTitle indexes this array by page position. It must be set before the tab strip is
         // attached and hold at least as many entries as there are pages.
@@ -109,7 +110,7 @@ public class SubLightControlFragment extends BaseContainerFragment {
                 // Index 1 matches MySceneModeFragment's place in fragmentsClass. Reordering that
                 // array changes which tab triggers this.
                 if (position == 1) {
-                    MySceneModeFragment mySceneModeFragment = new MySceneModeFragment();
+                    MySceneModeFragment mySceneModeFragment = (MySceneModeFragment) fragments.get(position);
                     mySceneModeFragment.updateUI(mContext, mBluetoothControl);
                 }
 

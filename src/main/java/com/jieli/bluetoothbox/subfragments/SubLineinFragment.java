@@ -104,6 +104,8 @@ public class SubLineinFragment extends BaseContainerFragment implements
         mTopbar.setRightVisible(false);
         circleImageView = (CircleImageView) convertView
                 .findViewById(R.id.circleImageView);
+        // A new view starts still, so the next playing status starts its rotation.
+        isRunning = false;
 
     }
 

@@ -232,8 +232,8 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Unbinds only after onServiceConnected has delivered a binder.
-		if (natureBinder != null) {
+		// Unbinds whenever onActivityCreated asked for the bind, connected or not.
+		if (mContext != null) {
 			mContext.unbindService(serviceConnection);
 		}
 	}
@@ -553,8 +553,8 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 				// stopped, and 127 only stops it when playing.
 				if (intent.getIntExtra("keycode", 0) == 87) {
 
-					natureBinder.toNext();
 					if (natureBinder != null) {
+						natureBinder.toNext();
 						if (natureBinder.isPlaying()) {
 							btnStartStop
 									.setBackgroundResource(R.drawable.pause_drawable);
@@ -566,8 +566,8 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 
 				} else if (intent.getIntExtra("keycode", 0) == 88) {
 
-					natureBinder.toPrevious();
 					if (natureBinder != null) {
+						natureBinder.toPrevious();
 						if (natureBinder.isPlaying()) {
 							btnStartStop
 									.setBackgroundResource(R.drawable.pause_drawable);
