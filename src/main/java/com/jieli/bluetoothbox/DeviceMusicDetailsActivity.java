@@ -185,7 +185,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                 mode = UDISK;
             }
             Intent mIntent = new Intent();
-            mIntent.setAction("com.jieli.change_my_mode");
+            mIntent.setAction(Constants.ACTION_CHANGE_MY_MODE);
             mIntent.putExtra("mode", mode);
             sendBroadcast(mIntent);
             Log.i(TAG, "----mode:" + mode);

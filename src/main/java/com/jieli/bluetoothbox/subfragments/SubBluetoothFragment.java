@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jieli.bluetoothbox.BaseContainerFragment;
 import com.jieli.bluetoothbox.R;
+import com.jieli.bluetoothbox.lib.Constants;
 import com.jieli.bluetoothbox.lib.Topbar;
 
 /**
@@ -84,7 +85,7 @@ public class SubBluetoothFragment extends BaseContainerFragment {
             switch (msg.what) {
                 case 12321: // device media not ready
                     Log.i(TAG, "device media not ready");
-                    Intent intent = new Intent("com.jieli.phone.music.device.media.no.ready");
+                    Intent intent = new Intent(Constants.ACTION_DEVICE_NO_READY);
                     mContext.sendBroadcast(intent);
                     break;
                 default:

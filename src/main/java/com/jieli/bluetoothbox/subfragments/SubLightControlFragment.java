@@ -17,6 +17,7 @@ import com.jieli.bluetoothbox.BaseContainerFragment;
 import com.jieli.bluetoothbox.R;
 import com.jieli.bluetoothbox.fragments.MyLightControlFragment;
 import com.jieli.bluetoothbox.fragments.MySceneModeFragment;
+import com.jieli.bluetoothbox.lib.Constants;
 import com.jieli.bluetoothbox.lib.SlidingTabLayout;
 import com.jieli.bluetoothbox.lib.Topbar;
 
@@ -189,7 +190,7 @@ public class SubLightControlFragment extends BaseContainerFragment {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 12321: // device media not ready
-                    Intent intent = new Intent("com.jieli.phone.music.device.media.no.ready");
+                    Intent intent = new Intent(Constants.ACTION_DEVICE_NO_READY);
                     mContext.sendBroadcast(intent);
                     break;
                 default:

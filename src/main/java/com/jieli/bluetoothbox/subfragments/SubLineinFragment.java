@@ -171,8 +171,8 @@ public class SubLineinFragment extends BaseContainerFragment implements
         Log.i(TAG, "getActivity():" + getActivity());
         if (getActivity() != null) {
             IntentFilter myIntentFilter = new IntentFilter();
-            myIntentFilter.addAction("com.jieli.bluetooth.action_volume_up");
-            myIntentFilter.addAction("com.jieli.bluetooth.action_volume_down");
+            myIntentFilter.addAction(Constants.ACTION_VOLUME_UP);
+            myIntentFilter.addAction(Constants.ACTION_VOLUME_DOWN);
             Log.i(TAG, "mReceiver");
             // 注册广播
             getActivity().registerReceiver(mReceiver, myIntentFilter);
@@ -184,7 +184,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.i(TAG, "onReceive:" + action);
-            if (action.equals("com.jieli.bluetooth.action_volume_up")) {
+            if (action.equals(Constants.ACTION_VOLUME_UP)) {
                 Log.i(TAG, "receive Constants.ACTION_VOLUME_UP");
                 Constants.UPDATE_VOLUME = false;
                 currentProgress++;
@@ -207,7 +207,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
 
                 showToastShort(getString(R.string.current_volume,
                         currentProgress));
-            } else if (action.equals("com.jieli.bluetooth.action_volume_down")) {
+            } else if (action.equals(Constants.ACTION_VOLUME_DOWN)) {
                 Constants.UPDATE_VOLUME = false;
                 currentProgress--;
                 if (currentProgress < 0)
@@ -235,7 +235,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
             switch (msg.what) {
 
                 case 12321: // device media not ready
-                    Intent intent = new Intent("com.jieli.phone.music.device.media.no.ready");
+                    Intent intent = new Intent(Constants.ACTION_DEVICE_NO_READY);
                     mContext.sendBroadcast(intent);
                     break;
                 // State 0 sends 0x01 and state 1 sends 0x00, both with the mode read in the last

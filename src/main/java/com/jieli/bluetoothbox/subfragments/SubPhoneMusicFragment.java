@@ -354,14 +354,14 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 		// unregistration must stay paired across these two callbacks.
 		progressReceiver = new ProgressReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.nature.UPDATE_PROGRESS");
-		intentFilter.addAction("com.example.nature.UPDATE_DURATION");
-		intentFilter.addAction("com.example.nature.UPDATE_CURRENT_MUSIC");
+		intentFilter.addAction(NatureService.ACTION_UPDATE_PROGRESS);
+		intentFilter.addAction(NatureService.ACTION_UPDATE_DURATION);
+		intentFilter.addAction(NatureService.ACTION_UPDATE_CURRENT_MUSIC);
 		intentFilter.addAction("com.example.nature.activity_initlist");
-		intentFilter.addAction("com.jieli.phone.music.playandpaused");
-		intentFilter.addAction("com.jieli.keycode");
-		intentFilter.addAction("com.jieli.bluetooth.action_volume_up");
-		intentFilter.addAction("com.jieli.bluetooth.action_volume_down");
+		intentFilter.addAction(Constants.ACTION_PHONE_MUSIC_PLAY_PAUSE);
+		intentFilter.addAction(Constants.ACTION_KEY_CODE);
+		intentFilter.addAction(Constants.ACTION_VOLUME_UP);
+		intentFilter.addAction(Constants.ACTION_VOLUME_DOWN);
 		mContext.registerReceiver(progressReceiver, intentFilter);
 	}
 
@@ -448,8 +448,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 
 			case 12321:
 				Log.e(TAG, "1--------no media devices---mProgressDialog:");
-				Intent intent = new Intent(
-						"com.jieli.phone.music.device.media.no.ready");
+				Intent intent = new Intent(Constants.ACTION_DEVICE_NO_READY);
 				mContext.sendBroadcast(intent);
 
 				break;
@@ -471,9 +470,9 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 
 			String action = intent.getAction();
 			Log.i(TAG, "onReceive:" + action);
-			if ("com.example.nature.UPDATE_PROGRESS".equals(action)) {// 更新进度
+			if (NatureService.ACTION_UPDATE_PROGRESS.equals(action)) {// 更新进度
 				int currentTime = intent.getIntExtra(
-						"com.example.nature.UPDATE_PROGRESS", 0);
+						NatureService.ACTION_UPDATE_PROGRESS, 0);
 				// Only a positive time replaces the saved position, so a broadcast without the
 				// extra (read as 0) leaves the last known position for resuming with play() or the
 				// play key.
@@ -481,11 +480,11 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 					currentPosition = currentTime;
 				}
 
-			} else if ("com.example.nature.UPDATE_CURRENT_MUSIC".equals(action)) {// 当前播放音乐的索引值
+			} else if (NatureService.ACTION_UPDATE_CURRENT_MUSIC.equals(action)) {// 当前播放音乐的索引值
 				// The index comes from the service and is used directly into musicList and as the
 				// adapter's highlighted row, so both must refer to the same list order.
 				currentMusic = intent.getIntExtra(
-						"com.example.nature.UPDATE_CURRENT_MUSIC", 0);
+						NatureService.ACTION_UPDATE_CURRENT_MUSIC, 0);
 				Log.e(TAG, "curentMusic:" + currentMusic);
 				if (adapter != null) {
 					adapter.setClickPosition(currentMusic);
@@ -515,9 +514,9 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 				tvCurrentMusic.setText(artist + "-" + title);
 				adapter.notifyDataSetChanged();
 
-			} else if ("com.example.nature.UPDATE_DURATION".equals(action)) {
+			} else if (NatureService.ACTION_UPDATE_DURATION.equals(action)) {
 				// 更新最大值
-				currentMax = intent.getIntExtra("com.example.nature.UPDATE_DURATION", 0);
+				currentMax = intent.getIntExtra(NatureService.ACTION_UPDATE_DURATION, 0);
 				int max = currentMax / 1000;
 			} else if ("com.example.nature.activity_initlist".equals(intent.getAction())) {
 				boolean isDelete = intent.getBooleanExtra("isDelete", false);
@@ -536,7 +535,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 					}
 
 				}
-			} else if ("com.jieli.phone.music.playandpaused".equals(action)) {
+			} else if (Constants.ACTION_PHONE_MUSIC_PLAY_PAUSE.equals(action)) {
 
 				if (natureBinder.isPlaying()) {
 
@@ -547,7 +546,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 							.setBackgroundResource(R.drawable.play_drawable);
 				}
 
-			} else if ("com.jieli.keycode".equals(action)) {
+			} else if (Constants.ACTION_KEY_CODE.equals(action)) {
 
 				// 87 and 88 move to the next and previous track; 126 only starts playback when
 				// stopped, and 127 only stops it when playing.

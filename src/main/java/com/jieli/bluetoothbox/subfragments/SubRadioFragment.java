@@ -147,8 +147,8 @@ public class SubRadioFragment extends BaseContainerFragment implements
 		Log.i(TAG, "getActivity():" + getActivity());
 		if (getActivity() != null) {
 			IntentFilter myIntentFilter = new IntentFilter();
-			myIntentFilter.addAction("com.jieli.bluetooth.action_volume_up");// 增加音量
-			myIntentFilter.addAction("com.jieli.bluetooth.action_volume_down");// 减少音量
+			myIntentFilter.addAction(Constants.ACTION_VOLUME_UP);// 增加音量
+			myIntentFilter.addAction(Constants.ACTION_VOLUME_DOWN);// 减少音量
 
 			// 注册广播
 			Log.i(TAG, "mReceiver");
@@ -1044,7 +1044,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 				// Volume keys adjust a local value clamped to 0 to 30. They stop device reports
 				// from overwriting it until onResume, and only the last press within 300 ms is
 				// sent.
-				if (action.equals("com.jieli.bluetooth.action_volume_up")) {
+				if (action.equals(Constants.ACTION_VOLUME_UP)) {
 					Constants.UPDATE_VOLUME = false;
 					Log.i(TAG,
 							"receive Constants.ACTION_VOLUME_UP--currentProgress:"
@@ -1064,7 +1064,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 					radioPopWindow.updateVolumeStatus(currentProgress);
 
 					showToastShort(getString(R.string.current_volume, currentProgress));
-				} else if (action.equals("com.jieli.bluetooth.action_volume_down")) {
+				} else if (action.equals(Constants.ACTION_VOLUME_DOWN)) {
 					Constants.UPDATE_VOLUME = false;
 					currentProgress--;
 					if (currentProgress < 0) {
@@ -1146,7 +1146,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 					}
 					break;
 				case 12321:
-	    			Intent mIntent = new Intent("com.jieli.phone.music.device.media.no.ready");
+	    			Intent mIntent = new Intent(Constants.ACTION_DEVICE_NO_READY);
 	    			mContext.sendBroadcast(mIntent);
 	    			break;
 					
