@@ -359,7 +359,7 @@ public class BaseContainerFragment extends Fragment {
     private void resetVolFromSilent() {
         byte[] volumeBuf = new byte[4];
         // First byte carries the level saved by setSeekBarProgress; only the low 8 bits are kept.
-        volumeBuf[0] = (byte) ((mApplication.getVolumeForSilentReset()) & 0xff);
+        volumeBuf[0] = (byte) (mApplication.getVolumeForSilentReset() & 0xff);
         mBluetoothControl.tryToSendControlCmd((short) 22061, volumeBuf);
     }
 

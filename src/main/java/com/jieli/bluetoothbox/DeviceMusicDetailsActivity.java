@@ -464,8 +464,8 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
 
         //包头
         byte[] packageFlag = new byte[2];
-        packageFlag[0] = ((byte) 0xff);
-        packageFlag[1] = ((byte) 0xff);
+        packageFlag[0] = (byte) 0xff;
+        packageFlag[1] = (byte) 0xff;
 
         byte[] packageFLagBig = DataTypeChangeHelper.little_intToByte(DataTypeChangeHelper.toInt(packageFlag), 2);
         System.arraycopy(packageFLagBig, 0, allData, 0, packageFLagBig.length);
@@ -479,7 +479,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         System.arraycopy(packageLengthBig, 0, allData, 4, packageLengthBig.length);
         System.arraycopy(allRealData, 0, allData, 6, allRealData.length);
         byte[] param = new byte[1];
-        param[0] = (byte) 0x01;
+        param[0] = 0x01;
         mBluetoothControl.tryToSendEQControlCmd((short) 1, (short) 1, (short) 8, param, allData);
     }
 
@@ -517,8 +517,8 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
 
         //包头
         byte[] packageFlag = new byte[2];
-        packageFlag[0] = ((byte) 0xff);
-        packageFlag[1] = ((byte) 0xff);
+        packageFlag[0] = (byte) 0xff;
+        packageFlag[1] = (byte) 0xff;
 
         byte[] packageFLagBig = DataTypeChangeHelper.little_intToByte(DataTypeChangeHelper.toInt(packageFlag), 2);
         System.arraycopy(packageFLagBig, 0, allData, 0, packageFLagBig.length);
@@ -531,7 +531,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         System.arraycopy(packageLengthBig, 0, allData, 4, packageLengthBig.length);
         System.arraycopy(allRealData, 0, allData, 6, allRealData.length);
         byte[] param = new byte[1];
-        param[0] = (byte) 0x00;
+        param[0] = 0x00;
         mBluetoothControl.tryToSendEQControlCmd((short) 1, (short) 1, (short) 1, param, allData);
     }
 
@@ -1050,7 +1050,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                     mHandler.postDelayed(runUpdate, 300);
                     break;
                 case 12357: // 总时间
-                    totalTime = (int) msg.arg1;
+                    totalTime = msg.arg1;
                     // A total of 0 is ignored. Other totals are saved so onResume can restore the
                     // end time and the seek bar maximum.
                     if (totalTime != 0 && endTimeTextView != null) {
@@ -1060,10 +1060,10 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                     }
                     break;
                 case 12358: // 开始时间
-                    startTime = (int) msg.arg1;
+                    startTime = msg.arg1;
                     break;
                 case 12359: // 当前时间
-                    currentTime = (int) msg.arg1;
+                    currentTime = msg.arg1;
                     // Resyncs the local counter with the device so drift from the one-second steps
                     // is corrected.
                     currentPlayTime = currentTime;
@@ -1071,7 +1071,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                     break;
                 case 12361: // 当前设备
                     flag = true;
-                    currentDevice = (int) msg.arg1;
+                    currentDevice = msg.arg1;
                     Log.i(TAG, "-------set currentDevice:" + currentDevice + "get curentDevice:" + ConfigManager.getInstance(mContext).getUpdateMenu());
                     // The comparison uses the value saved last time, so the save below must stay
                     // after it.

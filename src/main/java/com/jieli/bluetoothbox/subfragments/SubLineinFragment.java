@@ -268,7 +268,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
                         mBluetoothControl.tryToSendControlCmd(
                                 (short) 131, param);
                     } else if (currentProgress <= 0) {
-                        byte[] paramTemp = {(byte) (0)};
+                        byte[] paramTemp = {0};
                         mBluetoothControl.tryToSendControlCmd(
                                 (short) 131,
                                 paramTemp);

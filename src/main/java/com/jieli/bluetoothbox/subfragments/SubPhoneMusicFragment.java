@@ -187,7 +187,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 		initComponents();
 		// Masking with 0xFF keeps the stored volume in 0..255, so a device byte of -1 is held as
 		// 255 rather than as a negative number.
-		currentProgress = (mBluetoothControl.getDevicePlayVolume() & 0xFF);
+		currentProgress = mBluetoothControl.getDevicePlayVolume() & 0xFF;
 
 	}
 

@@ -459,7 +459,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 
 					@Override
 					public void onRightClick(View v, int position) {
-						checkToDeleteStation((Integer) mStationListAdapter
+						checkToDeleteStation(mStationListAdapter
 								.getList().get(position).get("station_frequency"));
 
 					}
@@ -479,7 +479,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 										mScrollRadioView.setSelectedValue(Float.valueOf(getShownFrequencyNoMHz(mCurrentPlayingFrequency)));
 									}
 
-									tryToPlayStation((Integer) mStationListAdapter
+									tryToPlayStation(mStationListAdapter
 											.getList().get(position).get("station_frequency"));
 
 								}
@@ -523,7 +523,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 			for (int i = 0; i < mStationList.size(); i++) {
 				Map<String, Integer> map = mStationList.get(i);
 				if (frequency == map.get("station_frequency")) {
-					return (int) map.get("station_index");
+					return map.get("station_index");
 				}
 			}
 		}
@@ -591,8 +591,8 @@ public class SubRadioFragment extends BaseContainerFragment implements
 					} else {
 						byte[] radioDelCmds1 = {
 								0x5,
-								DataTypeChangeHelper.little_intToByte((int) index, 2)[0],
-								DataTypeChangeHelper.little_intToByte((int) index, 2)[1]   };    
+								DataTypeChangeHelper.little_intToByte(index, 2)[0],
+								DataTypeChangeHelper.little_intToByte(index, 2)[1]   };    
 
 						if (suspensionState != 0 && suspensionState != 1) {
 							mBluetoothControl.tryToSendControlCmd(
@@ -907,7 +907,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 
 			// A recycled row view is reused, but the holder is rebuilt and all child views are
 			// looked up again on every call.
-			StationListAdapter.ViewHolder holder = new StationListAdapter.ViewHolder();
+			ViewHolder holder = new ViewHolder();
 			
 			if (convertView == null)
 				convertView = inflater.inflate(R.layout.radio_item, null);
@@ -917,8 +917,8 @@ public class SubRadioFragment extends BaseContainerFragment implements
 			holder.tv_frequency = (TextView) convertView
 					.findViewById(R.id.tv_radio_station_frequency);
 
-			holder.item_left = (View) convertView.findViewById(R.id.item_left);
-			holder.item_right = (View) convertView
+			holder.item_left = convertView.findViewById(R.id.item_left);
+			holder.item_right = convertView
 					.findViewById(R.id.item_right);
 
 			holder.item_right_img = (ImageView) convertView
@@ -930,11 +930,11 @@ public class SubRadioFragment extends BaseContainerFragment implements
 				map = list.get(position);
 			}
 			if (map != null) {
-				itemString = Integer.toString((int) map.get("station_index"));
+				itemString = Integer.toString(map.get("station_index"));
 
 				holder.tv_index.setText(itemString + ".");
 
-				itemString = getShownFrequency((int) map
+				itemString = getShownFrequency(map
 						.get("station_frequency"));
 				holder.tv_frequency.setText(itemString);
 			}
@@ -964,13 +964,13 @@ public class SubRadioFragment extends BaseContainerFragment implements
 			// mCurrentChannel is 1-based. For example, channel 3 highlights position 2, and 0 or a
 			// negative value highlights no row.
 			if (mCurrentChannel > 0 && (mCurrentChannel - 1) == position) {
-				convertView.setBackgroundColor((context.getResources()
-						.getColor(R.color.gray)));
+				convertView.setBackgroundColor(context.getResources()
+						.getColor(R.color.gray));
 				holder.selected.setSelected(true);
 			} else {
 				holder.selected.setSelected(false);
-				convertView.setBackgroundColor((context.getResources()
-						.getColor(R.color.white)));
+				convertView.setBackgroundColor(context.getResources()
+						.getColor(R.color.white));
 			}
 			return convertView;
 		}
