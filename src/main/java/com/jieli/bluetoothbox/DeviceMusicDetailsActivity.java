@@ -169,7 +169,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         public void run() {
             switchMode = mBluetoothControl.getDevicePlayMode();
             Log.i(TAG, "----switchMode:" + switchMode);
-            mode = "device_music";
+            mode = DEVICE_MUSIC;
             if (switchMode == 0) {
                 mode = PHONE_MUSIC;
             } else if (switchMode == 1) {
@@ -338,11 +338,11 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                 case 12310: // 存储设备切换
                     mApplication.setChangeUsbSdFlag(true);
                     Log.d("CRCRC", "-MusicDetailsActivity- Flags.MESSAGE_DEVICE_STORAGE_MEDIA_CHANGED");
-                    mHandler.postDelayed(runUpdate, 300);
+                    mHandler.postDelayed(runUpdate, DELAY_TIME);
                     break;
                 case 12313: // ID3信息变化
                     musicDataUpdate = true;
-                    mHandler.postDelayed(runUpdate, 300);
+                    mHandler.postDelayed(runUpdate, DELAY_TIME);
                     break;
                 default:
                     break;
@@ -749,13 +749,13 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         seekBarPlayTime.setProgress(0);
         flag = true;
         mHandler.removeMessages(PLAY_PREVIOU);
-        mHandler.sendEmptyMessageDelayed(PLAY_PREVIOU, 300);
+        mHandler.sendEmptyMessageDelayed(PLAY_PREVIOU, DELAY_TIME);
     }
 
     private void previousDoubleClick() {
         Log.i(TAG, "previous doubleClick");
         mHandler.removeMessages(PLAY_PREVIOU_FAST);
-        mHandler.sendEmptyMessageDelayed(PLAY_PREVIOU_FAST, 300);
+        mHandler.sendEmptyMessageDelayed(PLAY_PREVIOU_FAST, DELAY_TIME);
     }
 
     private void nextSingleClick() {
@@ -766,13 +766,13 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         // Removing the pending message first makes repeated calls within 300 ms send a single
         // PLAY_NEXT.
         mHandler.removeMessages(PLAY_NEXT);
-        mHandler.sendEmptyMessageDelayed(PLAY_NEXT, 300);
+        mHandler.sendEmptyMessageDelayed(PLAY_NEXT, DELAY_TIME);
     }
 
     private void nextDoubleClick() {
         Log.i(TAG, "next doubleClick");
         mHandler.removeMessages(PLAY_NEXT_FAST);
-        mHandler.sendEmptyMessageDelayed(PLAY_NEXT_FAST, 300);
+        mHandler.sendEmptyMessageDelayed(PLAY_NEXT_FAST, DELAY_TIME);
     }
 
 
@@ -1047,7 +1047,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                         }
                         setResult(205, intent);
                     }
-                    mHandler.postDelayed(runUpdate, 300);
+                    mHandler.postDelayed(runUpdate, DELAY_TIME);
                     break;
                 case 12357: // 总时间
                     totalTime = msg.arg1;
@@ -1222,7 +1222,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
             // Removing the pending message first means taps within 300 ms send one toggle, not
             // several.
             mHandler.removeMessages(PLAY_PAUSE);
-            mHandler.sendEmptyMessageDelayed(PLAY_PAUSE, 300);
+            mHandler.sendEmptyMessageDelayed(PLAY_PAUSE, DELAY_TIME);
         }
     };
     private int playState;

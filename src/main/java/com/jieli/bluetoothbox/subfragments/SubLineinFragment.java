@@ -51,7 +51,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
     private final long DELAY_TIME = 300;
     private final int MSG_UPDATE_VOLUME = 0x000000c1;
     /**
-     * Volume is kept in 0..30; the receiver and key handlers clamp with the literal 30.
+     * Volume is kept in 0..30; the receiver and key handlers clamp with it.
      */
     private final int MAX_VOLUME=30;
 
@@ -188,8 +188,8 @@ public class SubLineinFragment extends BaseContainerFragment implements
                 Log.i(TAG, "receive Constants.ACTION_VOLUME_UP");
                 Constants.UPDATE_VOLUME = false;
                 currentProgress++;
-                if (currentProgress > 30)
-                    currentProgress = 30;
+                if (currentProgress > MAX_VOLUME)
+                    currentProgress = MAX_VOLUME;
 
                 // Reposting pushes the send to 300 ms after the latest change. The handler sends
                 // the field's value at that moment, not the value stored in the message.
@@ -244,7 +244,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
                     if(currentPlayState==0)
                     {
                         byte[] param = {0x01};
-                        Log.e("SubLineinFragment","pause");
+                        Log.e(TAG, "pause");
                         mBluetoothControl.tryToSendControlCmd(
                                 (short) 1,
                                 (short)switchMode,
@@ -253,7 +253,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
                     else if(currentPlayState==1)
                     {                byte[] param = {0x00};
 
-                        Log.e("SubLineinFragment","play");
+                        Log.e(TAG, "play");
                         mBluetoothControl.tryToSendControlCmd(
                                 (short) 1,
                                 (short)switchMode,
@@ -316,8 +316,8 @@ public class SubLineinFragment extends BaseContainerFragment implements
         boolean eventBack = true;
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             currentProgress++;
-            if (currentProgress > 30)
-                currentProgress = 30;
+            if (currentProgress > MAX_VOLUME)
+                currentProgress = MAX_VOLUME;
             else {
                 mHandler.removeMessages(MSG_UPDATE_VOLUME);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(
@@ -404,7 +404,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.linein_btnStartStop:
-                Log.e("SubLineinFragment","mBluetoothControl.getDevicePlayStatus():"+mBluetoothControl.getDevicePlayStatus());
+                Log.e(TAG, "mBluetoothControl.getDevicePlayStatus():"+mBluetoothControl.getDevicePlayStatus());
                 // The command is chosen from currentPlayState when the delayed message fires, not
                 // at tap time.
                 Constants.UPDATE_BTN = false;

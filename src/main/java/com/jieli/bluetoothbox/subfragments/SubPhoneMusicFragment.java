@@ -548,9 +548,9 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 
 			} else if (Constants.ACTION_KEY_CODE.equals(action)) {
 
-				// 87 and 88 move to the next and previous track; 126 only starts playback when
-				// stopped, and 127 only stops it when playing.
-				if (intent.getIntExtra("keycode", 0) == 87) {
+				// Next and previous move to the next and previous track; play only starts playback
+				// when stopped, and pause only stops it when playing.
+				if (intent.getIntExtra("keycode", 0) == KeyEvent.KEYCODE_MEDIA_NEXT) {
 
 					if (natureBinder != null) {
 						natureBinder.toNext();
@@ -563,7 +563,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 						}
 					}
 
-				} else if (intent.getIntExtra("keycode", 0) == 88) {
+				} else if (intent.getIntExtra("keycode", 0) == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
 
 					if (natureBinder != null) {
 						natureBinder.toPrevious();
@@ -575,7 +575,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 									.setBackgroundResource(R.drawable.play_drawable);
 						}
 					}
-				} else if (intent.getIntExtra("keycode", 0) == 126) {
+				} else if (intent.getIntExtra("keycode", 0) == KeyEvent.KEYCODE_MEDIA_PLAY) {
 
 					if (natureBinder != null) {
 						if (!natureBinder.isPlaying()) {
@@ -584,7 +584,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 						}
 					}
 
-				} else if (intent.getIntExtra("keycode", 0) == 127) {
+				} else if (intent.getIntExtra("keycode", 0) == KeyEvent.KEYCODE_MEDIA_PAUSE) {
 					if (natureBinder != null) {
 						if (natureBinder.isPlaying()) {
 							natureBinder.stopPlay();
