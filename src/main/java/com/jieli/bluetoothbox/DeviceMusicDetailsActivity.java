@@ -104,7 +104,6 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     private final int PLAY_PREVIOU_FAST = 8;
     private final int PLAY_NEXT_FAST = 9;
     boolean flag = true;
-    private int i = 0;
     //3个时间
     private int totalTime;
     private int startTime;
@@ -296,8 +295,6 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                 musicMessage.setApicFrameBuf(musicMessage.mInfoBuf);
                 musicMessage.mApicInfo.setBuf(musicMessage.mInfoBuf);
                 if (null != musicMessage.mApicInfo.mPictureData) {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
                     mAlubImage = BitmapFactory.decodeByteArray(musicMessage.mApicInfo.mPictureData, 0, musicMessage.mApicInfo.mPictureData.length);
                     if (null != mAlubImage) {
                         musice_details_img.setImageBitmap(mAlubImage);
@@ -1185,12 +1182,11 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     private SeekBar.OnSeekBarChangeListener seekBarPlaytimeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            i = progress;
-            Log.e(TAG, "进度为:" + i + "%");
+            Log.e(TAG, "进度为:" + progress + "%");
             //保存播放进度
-            ConfigManager.getInstance(mContext).savePlayProgress(i);
+            ConfigManager.getInstance(mContext).savePlayProgress(progress);
             Log.i(TAG, "startTimeTextView:" + String.valueOf(startTimeTextView));
-            startTimeTextView.setText(FormatHelper.formatDurationDeviceMusic(i));
+            startTimeTextView.setText(FormatHelper.formatDurationDeviceMusic(progress));
             if (nextSong) {
                 nextSong = false;
                 startTimeTextView.setText(FormatHelper.formatDurationDeviceMusic(currentTime));

@@ -122,8 +122,7 @@ public class LightControlActivity extends BaseActivity {
 
                 } else if (position == 1) {
                     // updateUI runs on the instance held in fragments and shown by the pager.
-                    BaseContainerFragment mSceneModefragment = fragments.get(position);
-                    ((MySceneModeFragment) mSceneModefragment).updateUI(mContext, mBluetoothControl);
+                    ((MySceneModeFragment) fragments.get(position)).updateUI(mContext, mBluetoothControl);
                 }
             }
 
@@ -168,11 +167,9 @@ public class LightControlActivity extends BaseActivity {
         for (int i = 0; i < classNum; i++) {
             if (i <= fragmentsClass.length) {
                 if (fragmentsClass[i].getSimpleName().equals("MyLightControlFragment")) {
-                    BaseContainerFragment fragment = new MyLightControlFragment();
-                    fragments.add(fragment);
+                    fragments.add(new MyLightControlFragment());
                 } else if (fragmentsClass[i].getSimpleName().equals("MySceneModeFragment")) {
-                    BaseContainerFragment fragment = new MySceneModeFragment();
-                    fragments.add(fragment);
+                    fragments.add(new MySceneModeFragment());
                 }
             }
         }

@@ -111,8 +111,7 @@ public class SubLightControlFragment extends BaseContainerFragment {
                 // Index 1 matches MySceneModeFragment's place in fragmentsClass. Reordering that
                 // array changes which tab triggers this.
                 if (position == 1) {
-                    MySceneModeFragment mySceneModeFragment = (MySceneModeFragment) fragments.get(position);
-                    mySceneModeFragment.updateUI(mContext, mBluetoothControl);
+                    ((MySceneModeFragment) fragments.get(position)).updateUI(mContext, mBluetoothControl);
                 }
 
             }
@@ -142,11 +141,9 @@ public class SubLightControlFragment extends BaseContainerFragment {
         for (int i = 0; i < classNum; i++) {
             if (i <= fragmentsClass.length - 1) {
                 if (fragmentsClass[i].getSimpleName().equals("MyLightControlFragment")) {
-                    MyLightControlFragment totalFragment = new MyLightControlFragment();
-                    fragments.add(totalFragment);
+                    fragments.add(new MyLightControlFragment());
                 } else if (fragmentsClass[i].getSimpleName().equals("MySceneModeFragment")) {
-                    MySceneModeFragment poinFragment = new MySceneModeFragment();
-                    fragments.add(poinFragment);
+                    fragments.add(new MySceneModeFragment());
                 }
 
             }

@@ -418,19 +418,14 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 			case PLAY_PAUSE:
 				if (natureBinder.isPlaying()) {
 					natureBinder.stopPlay();
-					byte[] pauseArray = new byte[1];
-					pauseArray[0] = 0x03;
 					Log.e(TAG, "pause");
 				} else {
 					Log.e(TAG, "play");
-					byte[] playArray = new byte[1];
-					playArray[0] = 0x02;
 				}
 				break;
 
 			case 12312:
-				int mode = mBluetoothControl.getDevicePlayMode();
-				String modeStr = mBluetoothControl.getPlayModeName(mode);
+				mBluetoothControl.getPlayModeName(mBluetoothControl.getDevicePlayMode());
 				final int current = mBluetoothControl.getDevicePlayVolume();
 				// The popup's volume bar is only updated when the device reports a value different
 				// from the last one stored.
@@ -517,7 +512,6 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 			} else if (NatureService.ACTION_UPDATE_DURATION.equals(action)) {
 				// 更新最大值
 				currentMax = intent.getIntExtra(NatureService.ACTION_UPDATE_DURATION, 0);
-				int max = currentMax / 1000;
 			} else if ("com.example.nature.activity_initlist".equals(intent.getAction())) {
 				boolean isDelete = intent.getBooleanExtra("isDelete", false);
 
@@ -610,8 +604,8 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 
-		int popupWidth = phoneMusicPopWindow.getWidth();
-		int popupHeight = phoneMusicPopWindow.getHeight();
+		phoneMusicPopWindow.getWidth();
+		phoneMusicPopWindow.getHeight();
 
 		v.getLocationOnScreen(location);
 		// 显示窗口
