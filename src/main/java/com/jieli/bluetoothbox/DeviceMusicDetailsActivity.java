@@ -77,7 +77,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
 
     private boolean isRunning = false;
 
-    private String nowMuserName;//当前正在播放的歌手名称
+    private String nowMusicerName;//当前正在播放的歌手名称
     private String nowMusicName;//当前正在播放的歌曲名称
     private boolean mediaChangeResetMusicFile = false;
     private boolean musicDataUpdate = false;
@@ -99,11 +99,11 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     private static final String BLUE = "blue";
     private byte status;
     private final int PLAY_PAUSE = 5;
-    private final int PLAY_PREVIOU = 6;
+    private final int PLAY_PREVIOUS = 6;
     private final int PLAY_NEXT = 7;
-    private final int PLAY_PREVIOU_FAST = 8;
+    private final int PLAY_PREVIOUS_FAST = 8;
     private final int PLAY_NEXT_FAST = 9;
-    boolean flag = true;
+    boolean isProgressing = true;
     //3个时间
     private int totalTime;
     private int startTime;
@@ -124,7 +124,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     private final long DELAY_TIME = 300;//延时时间
     private boolean waitDouble = true;
     private boolean user_exit = false;
-    private Bitmap mAlubImage = null;
+    private Bitmap mAlbumImage = null;
     private int count = 0;
     private ConfirmDialog mDisconnectNoticeDialog;
     private int switchMode;
@@ -139,9 +139,9 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         mContext = mApplication.getApplicationContext();
         mBluetoothControl = mApplication.getBluetoothControl();
         mApplication.setChangeUsbSdFlag(false);
-        nowMuserName = getIntent().getStringExtra("singer_name");
+        nowMusicerName = getIntent().getStringExtra("singer_name");
         nowMusicName = getIntent().getStringExtra("song_name");
-        Log.i("Nike", "singer_name:" + nowMuserName);
+        Log.i("Nike", "singer_name:" + nowMusicerName);
         totalTime = getIntent().getIntExtra("totalTime", -1);
         currentTime = getIntent().getIntExtra("currentTime", -1);
         startTime = getIntent().getIntExtra("startTime", -1);
@@ -162,7 +162,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     /**
      * 定时器 定时获取当前播放的模式
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable modeRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -264,8 +264,8 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         }
         if (null != musicMessage && null != musicMessage.mFileName) {
             musicFileName = musicMessage.mFileName;
-            int flag = musicFileName.indexOf("-");
-            if (flag > 0) {
+            int dashIndex = musicFileName.indexOf("-");
+            if (dashIndex > 0) {
                 // "Artist-Title.mp3" gives artist "Artist" and title "Title": the split stops at
                 // the first dash and the last 4 characters are dropped. A dash at index 0 is not
                 // treated as a separator, and the whole file name becomes the title.
@@ -295,11 +295,11 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                 musicMessage.setApicFrameBuf(musicMessage.mInfoBuf);
                 musicMessage.mApicInfo.setBuf(musicMessage.mInfoBuf);
                 if (null != musicMessage.mApicInfo.mPictureData) {
-                    mAlubImage = BitmapFactory.decodeByteArray(musicMessage.mApicInfo.mPictureData, 0, musicMessage.mApicInfo.mPictureData.length);
-                    if (null != mAlubImage) {
-                        musice_details_img.setImageBitmap(mAlubImage);
+                    mAlbumImage = BitmapFactory.decodeByteArray(musicMessage.mApicInfo.mPictureData, 0, musicMessage.mApicInfo.mPictureData.length);
+                    if (null != mAlbumImage) {
+                        musice_details_img.setImageBitmap(mAlbumImage);
                     }
-                    mBitmap = mAlubImage;
+                    mBitmap = mAlbumImage;
                     mDrawable = ImageGauss.BlurImages(mBitmap, this);
                     mMusicDetailsLayout.setBackgroundDrawable(mDrawable);
                 }
@@ -363,14 +363,14 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         music_details_previous = (Button) findViewById(R.id.music_details_previous);
 
         music_details_previous.setOnClickListener(previousClickListener);
-        music_details_previous.setOnLongClickListener(previousOnLongCLickListener);
+        music_details_previous.setOnLongClickListener(previousOnLongClickListener);
         music_details_previous.setOnTouchListener(previousOnTouchListener);
         music_details_play_stop = (Button) findViewById(R.id.music_details_play_stop);
         music_details_play_stop.setOnClickListener(mPlayPauseBtnClick);
 
         music_details_next = (Button) findViewById(R.id.music_details_next);
         music_details_next.setOnClickListener(nextClickListener);
-        music_details_next.setOnLongClickListener(nextOnLongCLickListener);
+        music_details_next.setOnLongClickListener(nextOnLongClickListener);
         music_details_next.setOnTouchListener(nextOnTouchListener);
 
         music_details_music_name = (TextView) findViewById(R.id.music_details_music_name);
@@ -387,9 +387,9 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         Log.i(TAG, "----onPause");
-        // Clearing flag stops progress stepping while the screen is hidden. The timers are
-        // cancelled here and rebuilt in onResume.
-        flag = false;
+        // Clearing isProgressing stops progress stepping while the screen is hidden. The timers
+        // are cancelled here and rebuilt in onResume.
+        isProgressing = false;
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         boolean isScreenOn = pm.isScreenOn();
         Log.i(TAG, "----onPause----isScreenOn:" + isScreenOn);
@@ -411,7 +411,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         // time.
         init();
         mBluetoothControl.setMsgHandler(mHandler);
-        Mytimer();
+        startModeTimer();
 
 
         // Restores the progress saved by the seek listener on each change, and the total time
@@ -422,17 +422,17 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
         seekBarPlayTime.setOnSeekBarChangeListener(seekBarPlaytimeListener);
         Log.i(TAG, "-----onResume:" + nowMusicName);
         music_details_music_name.setText(nowMusicName);
-        music_details_musicer_name.setText(nowMuserName);
+        music_details_musicer_name.setText(nowMusicerName);
         startTimeTextView.setText(FormatHelper.formatDurationDeviceMusic(currentPlayTime));
         endTimeTextView.setText(FormatHelper.formatDurationDeviceMusic(ConfigManager.getInstance(mContext).getDeviceTottTime()));
         seekBarPlayTime.setMax(ConfigManager.getInstance(mContext).getDeviceTottTime());
-        flag = true;
+        isProgressing = true;
         startPlayTimer();
         startCurrentTimer();
     }
 
     private void sendID3Request(){
-        // Frame layout: two 0xff flag bytes, two CRC bytes, two length bytes, then the payload.
+        // Frame layout: two 0xff marker bytes, two CRC bytes, two length bytes, then the payload.
         // The payload is the "JLID" tag, a 4-byte block length (4 here) and the 4-byte "APIC"
         // block, so the length field is 12 and the frame is 6 + 12 = 18 bytes.
         byte[] allData = new byte[18];//包头6个字节，数据部分12个字节
@@ -570,7 +570,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                 public void run() {
                     byte[] paramNextFast = {2};
                     Log.i(TAG, "next fast:" + currentPlayTime);
-                    seep();
+                    step();
                     mBluetoothControl.tryToSendControlCmd((short) 1,
                             (short) 1, (short) 3, paramNextFast);
                 }
@@ -598,8 +598,8 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
             } else {
                 title = mBluetoothControl.getPlayingName();
             }
-            int flag = title.indexOf("-");
-            if (flag > 0) {
+            int dashIndex = title.indexOf("-");
+            if (dashIndex > 0) {
                 String[] strings = title.split("-", 2);
                 currentMusicerName = strings[0];
                 // Four trailing characters are stripped only when at least four follow the dash.
@@ -703,7 +703,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                 public void run() {
                     byte[] paramPrevFast = {3};
                     Log.i(TAG, "prev fast:" + currentPlayTime);
-                    seep();
+                    step();
                     mBluetoothControl.tryToSendControlCmd((short) 1,
                             (short) 1, (short) 3, paramPrevFast);
                 }
@@ -728,14 +728,14 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
 
 
 
-    private void Mytimer() {
+    private void startModeTimer() {
         modeTimer = new Timer();
         modeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Posted to the main thread because the polled runnable may call finish() and the
-                // broadcasts are sent from there.
-                mHandler.post(runnable);
+                // Posted to the main thread because the polled modeRunnable may call finish() and
+                // the broadcasts are sent from there.
+                mHandler.post(modeRunnable);
             }
         }, 500, 2000);
     }
@@ -744,22 +744,22 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     private void previousSingleClick() {
         Log.i(TAG, "previous singleClick");
         seekBarPlayTime.setProgress(0);
-        flag = true;
-        mHandler.removeMessages(PLAY_PREVIOU);
-        mHandler.sendEmptyMessageDelayed(PLAY_PREVIOU, DELAY_TIME);
+        isProgressing = true;
+        mHandler.removeMessages(PLAY_PREVIOUS);
+        mHandler.sendEmptyMessageDelayed(PLAY_PREVIOUS, DELAY_TIME);
     }
 
     private void previousDoubleClick() {
         Log.i(TAG, "previous doubleClick");
-        mHandler.removeMessages(PLAY_PREVIOU_FAST);
-        mHandler.sendEmptyMessageDelayed(PLAY_PREVIOU_FAST, DELAY_TIME);
+        mHandler.removeMessages(PLAY_PREVIOUS_FAST);
+        mHandler.sendEmptyMessageDelayed(PLAY_PREVIOUS_FAST, DELAY_TIME);
     }
 
     private void nextSingleClick() {
         Log.i(TAG, "next singleClick");
         currentPlayTime = 0;
         seekBarPlayTime.setProgress(0);
-        flag = true;
+        isProgressing = true;
         // Removing the pending message first makes repeated calls within 300 ms send a single
         // PLAY_NEXT.
         mHandler.removeMessages(PLAY_NEXT);
@@ -795,9 +795,9 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     class DisThread extends Thread {
         @Override
         public void run() {
-            // Loops once a second while flag is set and currentTime is below the seek bar maximum.
-            // Each pass sends message 0, which skips when the bar is full.
-            while (flag && currentTime < seekBarPlayTime.getMax()) {
+            // Loops once a second while isProgressing is set and currentTime is below the seek bar
+            // maximum. Each pass sends message 0, which skips when the bar is full.
+            while (isProgressing && currentTime < seekBarPlayTime.getMax()) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -813,17 +813,17 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
      * Restarting the 500 ms step means calls that come closer together than that produce a single
      * progress step.
      */
-    private void seep() {
-        mHandler.removeCallbacks(mRunnable);
-        mHandler.postDelayed(mRunnable, 500);
+    private void step() {
+        mHandler.removeCallbacks(stepRunnable);
+        mHandler.postDelayed(stepRunnable, 500);
     }
 
-    Runnable mRunnable = new Runnable() {
+    Runnable stepRunnable = new Runnable() {
 
         @Override
         public void run() {
-            Log.i(TAG, "---------flag:" + flag);
-            if (flag && currentTime < seekBarPlayTime.getMax()) {
+            Log.i(TAG, "---------isProgressing:" + isProgressing);
+            if (isProgressing && currentTime < seekBarPlayTime.getMax()) {
                 currentPlayTime++;
                 seekBarPlayTime.setProgress(currentPlayTime);
                 Log.e(TAG, "currentTime:" + currentTime + "------------seekBarPlaytime.getProgress():" +
@@ -853,13 +853,13 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
      * A long press sets longClick to 2, which makes timeRunnable repeat the fast-forward command
      * every 2 s until ACTION_UP clears it. Returning true keeps the normal click from also firing.
      */
-    View.OnLongClickListener nextOnLongCLickListener = new View.OnLongClickListener() {
+    View.OnLongClickListener nextOnLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            Log.i(TAG, "-----nextOnLongCLickListener");
+            Log.i(TAG, "-----nextOnLongClickListener");
             longClick = 2;
             nextFlag = true;
-            flag = true;
+            isProgressing = true;
 
             return true;
         }
@@ -872,7 +872,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 Log.i(TAG, "------------释放定时器");
                 longClick = 0;
-                flag = true;
+                isProgressing = true;
             } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 Log.i(TAG, "------------NEXT ACTION DOWN NEXT");
 
@@ -891,7 +891,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
             nextFlag = false;
             currentPlayTime = 0;
             seekBarPlayTime.setProgress(0);
-            flag = true;
+            isProgressing = true;
             // Taps within 500 ms collapse into one skip command. The bar is reset at once so the
             // tap shows before the device answers.
             mHandler.removeMessages(PLAY_NEXT);
@@ -900,12 +900,12 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
     };
 
 
-    View.OnLongClickListener previousOnLongCLickListener = new View.OnLongClickListener() {
+    View.OnLongClickListener previousOnLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            Log.i(TAG, "----previousOnLongCLickListener");
+            Log.i(TAG, "----previousOnLongClickListener");
             previousFlag = true;
-            flag = true;
+            isProgressing = true;
             longClick = 1;
             return true;
         }
@@ -918,7 +918,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 Log.i(TAG, "------------PREVIOUS ACTION UP NEXT");
                 longClick = 0;
-                flag = true;
+                isProgressing = true;
             } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 Log.i(TAG, "------------PREVIOUS ACTION DOWN NEXT");
 
@@ -936,9 +936,9 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
             previousFlag = false;
             currentPlayTime = 0;
             seekBarPlayTime.setProgress(0);
-            flag = true;
-            mHandler.removeMessages(PLAY_PREVIOU);
-            mHandler.sendEmptyMessageDelayed(PLAY_PREVIOU, 500);
+            isProgressing = true;
+            mHandler.removeMessages(PLAY_PREVIOUS);
+            mHandler.sendEmptyMessageDelayed(PLAY_PREVIOUS, 500);
         }
     };
 
@@ -961,8 +961,9 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                         param[0] = 0x01;
                         mBluetoothControl.tryToSendControlCmd((short) 1,
                                 (short) 1, (short) 3, param);
-                        // flag false stops mRunnable from advancing the progress bar while paused.
-                        flag = false;
+                        // isProgressing false stops stepRunnable from advancing the progress bar
+                        // while paused.
+                        isProgressing = false;
                         if (isRunning) {
                             musice_details_img.stopRotation();
                             isRunning = false;
@@ -974,14 +975,14 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                         mBluetoothControl.tryToSendControlCmd((short) 1, (short) 1,
                                 (short) 3, param);
                         Log.i(TAG, "---------------play");
-                        flag = true;
+                        isProgressing = true;
                         if (!isRunning) {
                             musice_details_img.startRotation();
                             isRunning = true;
                         }
                     }
                     break;
-                case PLAY_PREVIOU:
+                case PLAY_PREVIOUS:
                     if (!previousFlag) {
                         byte[] paramPrev = {0};
                         Log.e(TAG, "previous");
@@ -1000,7 +1001,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                     }
 
                     break;
-                case PLAY_PREVIOU_FAST:
+                case PLAY_PREVIOUS_FAST:
                     byte[] paramPrevFast = {3};
                     Log.i(TAG, "prev fast");
                     mBluetoothControl.tryToSendControlCmd((short) 1,
@@ -1067,7 +1068,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
                     Log.i("Nike", "MESSAGE_CURRENT_TIME--->currentTime:" + currentTime);
                     break;
                 case 12361: // 当前设备
-                    flag = true;
+                    isProgressing = true;
                     currentDevice = msg.arg1;
                     Log.i(TAG, "-------set currentDevice:" + currentDevice + "get curentDevice:" + ConfigManager.getInstance(mContext).getUpdateMenu());
                     // The comparison uses the value saved last time, so the save below must stay
@@ -1104,7 +1105,7 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
             // The progress bar moves one step per second only while the device status is 0. Any
             // other status leaves it still.
             if (mBluetoothControl.getDevicePlayStatus() == 0) {
-                seep();
+                step();
             }
             // Removing its own callbacks collapses any extra posts queued before it ran.
             mHandler.removeCallbacks(mRunUpdate);
@@ -1196,13 +1197,13 @@ public class DeviceMusicDetailsActivity extends BaseActivity {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            // While the user drags, flag false stops the timers from moving the bar.
-            flag = false;
+            // While the user drags, isProgressing false stops the timers from moving the bar.
+            isProgressing = false;
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            flag = true;
+            isProgressing = true;
             mHandler.sendEmptyMessage(0);
             seekBarPlayTime.setProgress(0);
         }
