@@ -424,14 +424,14 @@ public class BaseContainerFragment extends Fragment {
                     // Only the released position is sent, not intermediate drag values. The volume
                     // goes in byte 0 of a 4-byte payload: above 0 it uses one code, and 0 uses the
                     // code also used by setSilent.
-                    int times = seekBar.getProgress();
+                    int progress = seekBar.getProgress();
                     byte[] volume = new byte[4];
 
-                    volume[0] = (byte) (times & 0xff);
+                    volume[0] = (byte) (progress & 0xff);
 
-                    if (times > 0) {
+                    if (progress > 0) {
                         mBluetoothControl.tryToSendControlCmd((short) 22059, volume);
-                    } else if (times <= 0) {
+                    } else if (progress <= 0) {
                         mBluetoothControl.tryToSendControlCmd((short) 22061, volume);
 
                     }
@@ -446,17 +446,17 @@ public class BaseContainerFragment extends Fragment {
      * only dismisses it.
      */
     public void showExitNoticeDialog(String info) {
-        ConfirmDialog pauseDialog = new ConfirmDialog(getActivity(), info);
-        pauseDialog.setNotifyVisibility(View.VISIBLE);
-        pauseDialog.setNotify(getActivity().getString(R.string.dialog_notify));
-        pauseDialog.setNotifyIcon(android.R.drawable.ic_dialog_info);
-        pauseDialog.setDialogOkAndCancelVisibility(View.VISIBLE);
-        pauseDialog.setLeft(R.string.dialog_notify_btn_no);
-        pauseDialog.setRight(R.string.dialog_notify_btn_yes);
-        if (!pauseDialog.isShowing()) {
-            pauseDialog.show();
+        ConfirmDialog exitDialog = new ConfirmDialog(getActivity(), info);
+        exitDialog.setNotifyVisibility(View.VISIBLE);
+        exitDialog.setNotify(getActivity().getString(R.string.dialog_notify));
+        exitDialog.setNotifyIcon(android.R.drawable.ic_dialog_info);
+        exitDialog.setDialogOkAndCancelVisibility(View.VISIBLE);
+        exitDialog.setLeft(R.string.dialog_notify_btn_no);
+        exitDialog.setRight(R.string.dialog_notify_btn_yes);
+        if (!exitDialog.isShowing()) {
+            exitDialog.show();
         }
-        pauseDialog.setOnClickListener(new ConfirmDialog.OnDialogClickListener() {
+        exitDialog.setOnClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onDialogClick(Dialog dialog, int button) {
                 if (button == DialogInterface.BUTTON_POSITIVE) {

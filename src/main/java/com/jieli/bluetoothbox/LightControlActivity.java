@@ -36,7 +36,7 @@ public class LightControlActivity extends BaseActivity {
     private Context mContext;
     private BluetoothControl mBluetoothControl;
     private ViewPager mViewPager;
-    private SlidingTabLayout mFmTabHost;
+    private SlidingTabLayout mTabHost;
     private PagerAdapter mAdapter;
     private String[] tabMsgsStr = null;
     private List<BaseContainerFragment> fragments = new ArrayList<BaseContainerFragment>();
@@ -103,10 +103,10 @@ public class LightControlActivity extends BaseActivity {
 
     public void initTabHost() {
         /*INITIAL TABHOST*/
-        mFmTabHost = (SlidingTabLayout) findViewById(R.id.tabs);
-        mFmTabHost.setDistributeEvenly(true);
-        mFmTabHost.setSelectedIndicatorColors(getResources().getColor(R.color.green));
-        mFmTabHost.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mTabHost = (SlidingTabLayout) findViewById(R.id.tabs);
+        mTabHost.setDistributeEvenly(true);
+        mTabHost.setSelectedIndicatorColors(getResources().getColor(R.color.green));
+        mTabHost.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -137,7 +137,7 @@ public class LightControlActivity extends BaseActivity {
         mViewPager.setAdapter(mAdapter);
         // Titles must be loaded before setViewPager, which asks the adapter for page titles.
         tabMsgsStr = getResources().getStringArray(R.array.xmly_class);
-        mFmTabHost.setViewPager(mViewPager);
+        mTabHost.setViewPager(mViewPager);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class Constants {
 	public static final String ACTION_UPDATE_ID3_DATA = "com.jieli.bluetooth.update_id3_data";//更新ID3
 	public static final String ACTION_UPGRADE_SUCCESS = "com.jieli.firework.upgrade.success";//升级成功
 	public static final String ACTION_DATABASE_CLEAR = "com.jieli.bluetooth.database_clear";//数据库清除
-	public static final String ACTION_UPDEATE_PLAYING_FILE = "com.jieli.bluetooth.update_playing_file_flag";//更新播放的文件
+	public static final String ACTION_UPDATE_PLAYING_FILE = "com.jieli.bluetooth.update_playing_file_flag";//更新播放的文件
 	public static final String ACTION_CHANGE_LIGHT = "com.jieli.light";//改变灯光模式
 	public static final String ACTION_NETRADIO_STATUS = "com.jieli.bluetooth.netradio_status";//判断设备网络收音机状态
 	public static final String ACTION_CHANGE_MY_MODE = "com.jieli.change_my_mode";//改变模式

@@ -32,7 +32,7 @@ public class SubLightControlFragment extends BaseContainerFragment {
 
     private View convertView;
     private PagerAdapter mAdapter;
-    private SlidingTabLayout mFmTabHost;
+    private SlidingTabLayout mTabHost;
     private String[] tabMsgsStr = null;
     private ViewPager mViewPager;
     private List<BaseContainerFragment> fragments = new ArrayList<BaseContainerFragment>();
@@ -80,9 +80,9 @@ public class SubLightControlFragment extends BaseContainerFragment {
     }
 
     public void initTabHost() {
-        mFmTabHost = (SlidingTabLayout) convertView.findViewById(R.id.tabs);
-        mFmTabHost.setDistributeEvenly(true); // 均匀分配tab到屏幕中
-        mFmTabHost.setSelectedIndicatorColors(getResources().getColor(
+        mTabHost = (SlidingTabLayout) convertView.findViewById(R.id.tabs);
+        mTabHost.setDistributeEvenly(true); // 均匀分配tab到屏幕中
+        mTabHost.setSelectedIndicatorColors(getResources().getColor(
                 R.color.green));
         mViewPager = (ViewPager) convertView.findViewById(R.id.pager);
         // The adapter keeps a reference to this same list rather than a copy, so adding to or
@@ -93,8 +93,8 @@ public class SubLightControlFragment extends BaseContainerFragment {
         // getPageTitle indexes this array by page position. It must be set before the tab strip is
         // attached and hold at least as many entries as there are pages.
         tabMsgsStr = getResources().getStringArray(R.array.xmly_class);
-        mFmTabHost.setViewPager(mViewPager);
-        mFmTabHost.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mTabHost.setViewPager(mViewPager);
+        mTabHost.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {

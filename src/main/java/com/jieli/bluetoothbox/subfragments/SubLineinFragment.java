@@ -158,7 +158,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
     public void onResume() {
         super.onResume();
         MyWindowManager.showSmallWindow(mContext);
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         // Resume re-enables device-driven button and volume updates that taps or broadcasts
         // switched off.
         Constants.UPDATE_BTN = true;
@@ -167,7 +167,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
 
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         Log.i(TAG, "getActivity():" + getActivity());
         if (getActivity() != null) {
             IntentFilter myIntentFilter = new IntentFilter();
@@ -379,7 +379,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
      * Creates the popup on first use and fills it once. It is shown at bottom centre only if not
      * already showing.
      */
-    public void showPopFormBottom(View v) {
+    public void showPopFromBottom(View v) {
         if (lineinPopWindow == null) {
             lineinPopWindow = new LineinPopWindow(mContext, mBluetoothControl);
             lineinPopWindow.updateUI();
@@ -413,7 +413,7 @@ public class SubLineinFragment extends BaseContainerFragment implements
                 break;
 
             case R.id.linein_more_icon:
-                showPopFormBottom(getActivity().findViewById(R.id.main_view));
+                showPopFromBottom(getActivity().findViewById(R.id.main_view));
                 break;
 
             default:

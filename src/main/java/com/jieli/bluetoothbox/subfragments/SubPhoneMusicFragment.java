@@ -131,7 +131,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 			updateUI();
 		}
 		if (phoneMusicPopWindow != null) {
-			// An existing popup is refreshed with the same state that showPopFormBottom passes in.
+			// An existing popup is refreshed with the same state that showPopFromBottom passes in.
 			phoneMusicPopWindow.setPhoneMusicPopWindow(mContext, mBluetoothControl, natureBinder, currentMusic, currentPosition, currentMax);
 			phoneMusicPopWindow.updateUI();
 		}
@@ -365,11 +365,11 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 		mContext.registerReceiver(progressReceiver, intentFilter);
 	}
 
-	public class myonclick implements OnClickListener {
+	public class ItemClickListener implements OnClickListener {
 		int type;
 		int position;
 
-		public myonclick(int type, int position) {
+		public ItemClickListener(int type, int position) {
 			this.type = type;
 			this.position = position;
 		}
@@ -591,7 +591,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 
 	}
 
-	public void showPopFormBottom(View v) {
+	public void showPopFromBottom(View v) {
 		// The popup is created once and afterwards only refreshed with the current player state
 		// and position before being shown.
 		if (phoneMusicPopWindow == null) {
@@ -645,7 +645,7 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 
 			break;
 		case R.id.more_icon:
-			showPopFormBottom(getActivity().findViewById(R.id.main_view));
+			showPopFromBottom(getActivity().findViewById(R.id.main_view));
 			break;
 		}
 	}

@@ -138,12 +138,12 @@ public class SubRadioFragment extends BaseContainerFragment implements
 		Constants.UPDATE_VOLUME = true;
 		mScrollRadioView.setMinValue(87.5f);
 		MyWindowManager.showSmallWindow(mContext);
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		Constants.UPDATE_BTN = true;
 		mBluetoothControl.setMsgHandler(mHandler);
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		Log.i(TAG, "getActivity():" + getActivity());
 		if (getActivity() != null) {
 			IntentFilter myIntentFilter = new IntentFilter();
@@ -276,7 +276,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 		}
 
 		// The pop window is only refreshed once it exists. It is created lazily by
-		// showPopFormBottom or by a volume key broadcast.
+		// showPopFromBottom or by a volume key broadcast.
 		if (radioPopWindow == null) {
 
 		} else {
@@ -837,7 +837,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 
 		private IOnItemRightClickListener mListener = null;
 		
-        private int mClcikPosition;
+        private int mClickPosition;
         private short mCurrentChannel;
 
 		public StationListAdapter(Context context,
@@ -1001,7 +1001,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 		
 		case R.id.bottom_state://下面提示条
 		case R.id.more_icon:
-			showPopFormBottom(getActivity().findViewById(R.id.main_view));
+			showPopFromBottom(getActivity().findViewById(R.id.main_view));
 			break;
 		case R.id.btnStartStop:
 			// Stops device status from overwriting the button until onResume re-enables it. Only
@@ -1017,7 +1017,7 @@ public class SubRadioFragment extends BaseContainerFragment implements
 		}
 	}
 	
-    public void showPopFormBottom(View v) {
+    public void showPopFromBottom(View v) {
  		if(radioPopWindow == null){
  			radioPopWindow = new RadioPopWindow(mContext, mBluetoothControl);
  			radioPopWindow.updateUI();
