@@ -542,8 +542,8 @@ public class SubPhoneMusicFragment extends BaseContainerFragment implements
 
 			} else if (Constants.ACTION_KEY_CODE.equals(action)) {
 
-				// Next and previous move to the next and previous track; play only starts playback
-				// when stopped, and pause only stops it when playing.
+				// The next and previous keys change the track; play only starts playback when
+				// stopped, and pause only stops it when playing.
 				if (intent.getIntExtra("keycode", 0) == KeyEvent.KEYCODE_MEDIA_NEXT) {
 
 					if (natureBinder != null) {
